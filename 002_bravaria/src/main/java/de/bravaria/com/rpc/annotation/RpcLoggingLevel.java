@@ -1,0 +1,8 @@
+package de.bravaria.com.rpc.annotation;
+
+/**
+ * The level at which RPC calls and their results are logged.
+ */
+public enum RpcLoggingLevel {
+    TRACE, DEBUG, INFO, WARN, ERROR, FATAL
+}
