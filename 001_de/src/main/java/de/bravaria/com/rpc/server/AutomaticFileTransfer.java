@@ -126,7 +126,7 @@ public class AutomaticFileTransfer implements FileTranslator {
 			fileDownloadService.addEventListener(new DownloadListener());
 			// Only the download service is given the registry. Uploaded files reach it through
 			// UploadListener instead.
-			fileDownloadService.setFileRegisty(fileRegistry);
+			fileDownloadService.setFileRegistry(fileRegistry);
 		} else {
 			fileDownloadService = null;
 		}
@@ -393,7 +393,7 @@ public class AutomaticFileTransfer implements FileTranslator {
 				// A null remaining count marks an upload, since registerUploadedFile passes null.
 				// Downloads carry the count given in translateFileToFileId.
 				deleteFile(rpcFile.getFile());
-			} else if (deleteDownloadFiles) {
+			} else if (remainingCount != null && deleteDownloadFiles) {
 				deleteFile(rpcFile.getFile());
 			}
 		}

@@ -375,7 +375,7 @@ public class RpcObjectRegistry implements Serializable {
         // Two such interfaces registered without a prefix get the same object name, and the second
         // registerRpcObject call is rejected.
         if (rpcInterfaceAnnotaion != null) {
-            String interfaceName = rpcInterfaceAnnotaion.value();
+            String interfaceName = rpcInterfaceAnnotaion.value().length > 0 ? rpcInterfaceAnnotaion.value()[0] : null;
             if (StringUtils.isNotBlank(interfaceName)) {
                 if (StringUtils.isNotEmpty(name)) {
                     name += ".";

@@ -43,8 +43,9 @@ public class RpcRequestCaller<TransportToken extends RpcTransportToken> implemen
     private final RpcRequestCaller<TransportToken>.EventsRequestInterceptor eventsRequestInterceptor =
             new EventsRequestInterceptor();
 
+    @SuppressWarnings("unchecked")
     private final EventsProviderSupport<OutgoingRequestEventListener<TransportToken>> eventsSupport =
-            new EventsProviderSupport<>(OutgoingRequestEventListener.class);
+            new EventsProviderSupport<>((Class<OutgoingRequestEventListener<TransportToken>>) (Class<?>) OutgoingRequestEventListener.class);
 
     private final TransportToken targetTransportToken;
 
@@ -110,10 +111,15 @@ public class RpcRequestCaller<TransportToken extends RpcTransportToken> implemen
     @Override
     public Object invoke(final Object proxy, final Method rpcMethod, final Object[] prarameters) throws Throwable
     {
-        // The methods of the Object base classes defined in this proxy should not be invoked here.
+        // The methods of the Object base classes are answered here for the proxy itself, not sent
+        // to the server; invoking them on the proxy would come back here.
         if (rpcMethod.getDeclaringClass().equals(Object.class))
         {
-            return rpcMethod.invoke(proxy, prarameters);
+            if (rpcMethod.getName().equals("equals"))
+            {
+                return proxy == prarameters[0];
+            }
+            return rpcMethod.getName().equals("hashCode") ? System.identityHashCode(proxy) : rpcMethod.invoke(this, prarameters);
         }
 
         // The request is created before the try block so that the catch block can pass it to

@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.util.stringencoder.Base64;
 import org.jivesoftware.smack.xml.XmlPullParser;
 import org.jivesoftware.smack.xml.XmlPullParser.Event;
 import org.jivesoftware.smack.xml.XmlPullParserException;
@@ -253,7 +253,7 @@ public class XmlRpcObjectParser {
 				} else if (parser.getName().equals("dateTime.iso8601")) {
 					value = parseDate(parser.nextText());
 				} else if (parser.getName().equals("base64")) {
-					value = Base64.decode(parser.nextText());
+					value = Base64.getMimeDecoder().decode(parser.nextText());
 				} else if (parser.getName().equals("struct")) {
 					value = parseStruct(parser);
 				} else if (parser.getName().equals("array")) {

@@ -159,6 +159,7 @@ public class HttpXmlRpcServer extends RpcServerBase<URL> {
 		SslSocketConnector connector = new SslSocketConnector();
 		connector.setPort(serverPort);
 		connector.setKeystore(keyStorePath);
+		connector.setPassword(keyStorePassword);
 		connector.setKeyPassword(keyStorePassword);
 		connector.setTruststore(trustStorePath);
 		connector.setTrustPassword(trustStorePassword);

@@ -4,17 +4,22 @@ import de.bravaria.com.rpc.common.RpcTransportToken;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.Validate;
-import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jxmpp.jid.EntityFullJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.stringprep.XmppStringprepException;
+import org.jxmpp.util.XmppStringUtils;
 
 /**
- * The JID is a wrapper for smack StringUtils.
+ * The JID is a wrapper for jxmpp's XmppStringUtils.
  */
 public class JID implements RpcTransportToken {
 	private String _user;
 	private String _server;
 	private String _resource;
 
-	public static JID createJidForTarget(Connection xmppConnection, String targetUsername, String targetResource) {
+	public static JID createJidForTarget(XMPPConnection xmppConnection, String targetUsername, String targetResource) {
 		
 		Validate.notEmpty(targetUsername, "targetUsername=empty");
 		
@@ -33,13 +38,13 @@ public class JID implements RpcTransportToken {
 		}
 	}
 	
-	public static JID fetchFromConnection(Connection xmppConnection) {
+	public static JID fetchFromConnection(XMPPConnection xmppConnection) {
 		
 		Validate.notNull(xmppConnection, "xmppConnection=null");
 		
-		String user = xmppConnection.getUser();
+		EntityFullJid user = xmppConnection.getUser();
 		if (user != null) {
-			return new JID(user);
+			return new JID(user.toString());
 		} else {
 			return null;
 		}
@@ -47,13 +52,13 @@ public class JID implements RpcTransportToken {
 	}
 
 	/**
-	 * Split by Smack, so "u@host/r" gives user "u", server "host" and resource "r". A string with
+	 * Split by jxmpp, so "u@host/r" gives user "u", server "host" and resource "r". A string with
 	 * no server part is rejected.
 	 */
 	public JID(String jid) {
-		this._user = org.jivesoftware.smack.util.StringUtils.parseName(jid);
-		this._server = org.jivesoftware.smack.util.StringUtils.parseServer(jid);
-		this._resource = org.jivesoftware.smack.util.StringUtils.parseResource(jid);
+		this._user = XmppStringUtils.parseLocalpart(jid);
+		this._server = XmppStringUtils.parseDomain(jid);
+		this._resource = XmppStringUtils.parseResource(jid);
 		Validate.notEmpty(_server, "Invalid JID");
 	}
 
@@ -142,6 +147,14 @@ public class JID implements RpcTransportToken {
 		} else if (!_user.equals(other._user))
 			return false;
 		return true;
+	}
+
+	/**
+	 * @return this address as a jxmpp Jid, for Smack
+	 * @throws XmppStringprepException if it is not a valid XMPP address
+	 */
+	public Jid toJid() throws XmppStringprepException {
+		return JidCreate.from(toString());
 	}
 
 	@Override

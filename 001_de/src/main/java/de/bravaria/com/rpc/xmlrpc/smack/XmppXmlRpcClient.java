@@ -12,9 +12,9 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.Validate;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
  * XML-RPC client over XMPP. It either owns a connector it builds itself, or uses a connection
@@ -26,7 +26,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 
 	private XmppConnector _connector;
 
-	private Connection _connection;
+	private XMPPConnection _connection;
 
 	/**
 	 * Set even if connecting throws, so a failed open still counts as open and close must run
@@ -39,7 +39,8 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 	private String defaultXmlRpcServerXmppResource;
 
 	private XmppXmlRpcClient(String xmppUserName, String xmppResource, String xmppPassword, String xmppServerHostName,
-			int xmppServerPort, boolean xmppUseSSL, boolean xmppAutoReconnect, boolean xmppSendPresence) {
+			int xmppServerPort, boolean xmppUseSSL, boolean xmppAutoReconnect, boolean xmppSendPresence)
+			throws XmppStringprepException {
 		super();
 		opened = false;
 		createConnection(xmppUserName, xmppResource, xmppPassword, xmppServerHostName, xmppServerPort, xmppUseSSL,
@@ -47,7 +48,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 		log.trace("XmppXmlRpcClient created.");
 	}
 
-	private XmppXmlRpcClient(Connection xmppConnection) {
+	private XmppXmlRpcClient(XMPPConnection xmppConnection) {
 		super();
 		opened = false;
 		// With a supplied connection there is no connector, so open and close do not connect or
@@ -59,7 +60,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 
 	public static XmppXmlRpcClient createWithNewConnection(String xmppUserName, String xmppResource,
 			String xmppPassword, String xmppServerHostName, int xmppServerPort, boolean xmppUseSSL,
-			boolean xmppAutoReconnect, boolean xmppSendPresence) {
+			boolean xmppAutoReconnect, boolean xmppSendPresence) throws XmppStringprepException {
 
 		XmppXmlRpcClient client = new XmppXmlRpcClient(xmppUserName, xmppResource, xmppPassword, xmppServerHostName,
 				xmppServerPort, xmppUseSSL, xmppAutoReconnect, xmppSendPresence);
@@ -68,7 +69,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 
 	public static XmppXmlRpcClient createWithNewConnectionAndDefaultServer(String xmppUserName,
 			String xmppResource, String xmppPassword, String xmppServerHostName, int xmppServerPort, boolean xmppUseSSL,
-			boolean xmppAutoReconnect, boolean xmppSendPresence, JID defaultServerToken) {
+			boolean xmppAutoReconnect, boolean xmppSendPresence, JID defaultServerToken) throws XmppStringprepException {
 
 		// Rejected here because passing null to the setter would also clear the stored user name
 		// and resource.
@@ -80,7 +81,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 
 	}
 
-	public static XmppXmlRpcClient createWithExistingConnection(Connection xmppConnection) {
+	public static XmppXmlRpcClient createWithExistingConnection(XMPPConnection xmppConnection) {
 
 		return new XmppXmlRpcClient(xmppConnection);
 	}
@@ -106,7 +107,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 		}
 	}
 
-	private JID determineJidFromConnection(Connection connection, String serverUserName, String serverResource) throws RpcException {
+	private JID determineJidFromConnection(XMPPConnection connection, String serverUserName, String serverResource) throws RpcException {
 		// Null here means the connection has no user yet, which is reported as an RpcException
 		// instead of returning null.
 		JID serverJid = JID.createJidForTarget(_connection, serverUserName, serverResource);
@@ -137,14 +138,14 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 	}
 	
 	
-	private void setConnection(Connection xmppConnection) {
+	private void setConnection(XMPPConnection xmppConnection) {
 		Validate.notNull(xmppConnection, "xmppConnection=null");
 		_connection = xmppConnection;
 	}
 
 	private synchronized void createConnection(String xmppUserName, String xmppResource, String xmppPassword,
 			String xmppServerHostName, int xmppServerPort, boolean xmppUseSSL, boolean xmppAutoReconnect,
-			boolean xmppSendPresence) {
+			boolean xmppSendPresence) throws XmppStringprepException {
 		_connector = new XmppConnector(xmppUserName, xmppResource, xmppPassword, xmppServerHostName, xmppServerPort,
 				xmppUseSSL, xmppAutoReconnect, xmppSendPresence);
 		_connection = _connector.getConnection();
@@ -163,7 +164,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 	static {
 		// Runs once at class load and applies process-wide. Replies of the form <query
 		// xmlns="jabber:iq:rpc"> are then parsed by XmlRpcPacketProvider.
-		ProviderManager.getInstance().addIQProvider("query", "jabber:iq:rpc", new XmlRpcPacketProvider());
+		ProviderManager.addIQProvider("query", "jabber:iq:rpc", new XmlRpcPacketProvider());
 	}
 
 	public void open() throws XmppConnectionException {
@@ -214,7 +215,7 @@ public class XmppXmlRpcClient extends RpcClientBase<JID> {
 		}
 	}
 
-	public Connection getConnection() {
+	public XMPPConnection getConnection() {
 		return _connection;
 	}
 

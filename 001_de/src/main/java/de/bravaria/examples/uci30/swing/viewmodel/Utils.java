@@ -1,5 +1,6 @@
 package de.bravaria.examples.uci30.swing.viewmodel;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,5 +73,18 @@ public class Utils {
         list.add(null);
         Collections.addAll(list, values);
         return list.toArray(values);
+    }
+
+    /**
+     * True when the program runs under a debugger, i.e. the JVM was started with the JDWP agent
+     * (-agentlib:jdwp or -Xrunjdwp).
+     */
+    public static boolean isDebugModeActive() {
+        for (final String argument : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (argument.startsWith("-agentlib:jdwp") || argument.startsWith("-Xrunjdwp")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

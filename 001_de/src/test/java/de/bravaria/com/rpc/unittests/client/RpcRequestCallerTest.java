@@ -174,7 +174,7 @@ public class RpcRequestCallerTest {
 				// should be
 				// called
 				one(RpcRequestCallerTest.this.requestInterceptor).interceptRequest(
-						with((Matcher<? super OutgoingRequest<RpcTransportToken>>) RpcRequestCallerTest.this.requestMatcher),
+						with(RpcRequestCallerTest.this.requestMatcher),
 						with(any(RequestInterceptorChainLink.class)));
 
 				// Process the request
@@ -203,7 +203,7 @@ public class RpcRequestCallerTest {
 				// should be
 				// called
 				one(RpcRequestCallerTest.this.requestInterceptor).interceptRequest(
-						with((Matcher<? super OutgoingRequest<RpcTransportToken>>) RpcRequestCallerTest.this.requestMatcher),
+						with(RpcRequestCallerTest.this.requestMatcher),
 						with(any(RequestInterceptorChainLink.class)));
 
 				// Process the request

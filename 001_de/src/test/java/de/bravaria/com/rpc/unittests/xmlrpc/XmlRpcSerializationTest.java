@@ -706,7 +706,7 @@ public class XmlRpcSerializationTest {
         xpp.next();
 
         if (xpp.getName().equals("value")) {
-            return XmlRpcObjectParser.parseValue(xpp);
+            return XmlRpcObjectParser.parseValue(new org.jivesoftware.smack.xml.xpp3.Xpp3XmlPullParser(xpp));
         }
 
         // Any other first element is rejected here instead of being handed to parseValue.

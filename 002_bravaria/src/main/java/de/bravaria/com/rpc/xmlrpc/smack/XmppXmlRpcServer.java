@@ -255,8 +255,9 @@ public class XmppXmlRpcServer extends RpcServerBase<JID>
                resp.setStanzaId(packet.getStanzaId());
                resp.setFrom(toJid);
                resp.setTo(fromJid);
-            } catch (final RpcException e) {
+            } catch (final Exception e) {
 
+               // Any failure, not only an RpcException, is answered with a fault.
                // The cause is matched by its simple class name. It is logged at info without a
                // stack trace, while every other failure is logged at warn with one.
                if (e.getCause() != null && "UcpNotConnectedException".equals(e.getCause().getClass().getSimpleName())) {

@@ -17,7 +17,10 @@ public enum CallListEntryProperties {
 	result(OrderDirection.ASCENDING, String.class),
 	voicemailId(OrderDirection.ASCENDING, String.class),
 	groupId(OrderDirection.ASCENDING, String.class),
-	callerJabberId(OrderDirection.ASCENDING, String.class);
+	callerJabberId(OrderDirection.ASCENDING, String.class),
+	calledBack(OrderDirection.ASCENDING, Boolean.class),
+	comment(OrderDirection.ASCENDING, String.class),
+	answeredBy(OrderDirection.ASCENDING, String.class);
 	
 	
 	private OrderDirection defaultOrderDirection;

@@ -125,7 +125,7 @@ class UciEventsRegistry implements UciConnectionEvents {
 				// removed again, so a later call starts from scratch.
 				if (!subscribed) {
 					log.debug("subscribeEvents: Could not subscribe events of service interface " + serviceInterface.getName());
-					if (!eventsProvider.hasSubscribers()) {
+					if (eventsProvider != null && !eventsProvider.hasSubscribers()) {
 						transport.unregisterUcpEventListener(serviceInterface);
 						eventsProviders.remove(serviceName);
 					}

@@ -16,14 +16,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FileTransferRegistry<FileTransferType extends FileTransferBase> {
     // Timeout timer.
-    private static Timer timeoutTimer;
+    private Timer timeoutTimer;
     // Object to synchronize timer start and stop.
-    private static final Object syncTimeoutTimer = new Object();
+    private final Object syncTimeoutTimer = new Object();
 
     /**
-     * Creates the timer once and shares it with every registry of this class, because the field is
-     * static. The daemon thread does not keep the JVM alive. The hourly task (3600000 ms) purges
-     * cancelled timeout tasks from the timer queue.
+     * Creates this registry's timer once. The daemon thread does not keep the JVM alive. The hourly
+     * task (3600000 ms) purges cancelled timeout tasks from the timer queue.
      */
     private void createTimeoutTimer() {
         synchronized (syncTimeoutTimer) {
@@ -60,8 +59,7 @@ public class FileTransferRegistry<FileTransferType extends FileTransferBase> {
     }
 
     /**
-     * This checks only this instance's map, but the timer it creates or cancels is static and
-     * shared by every registry of this class.
+     * The timer lives while this instance's map holds transfers.
      */
     private void createOrDestroyTimeoutTimer() {
         if (registeredFileTransfers.isEmpty()) {

@@ -28,13 +28,13 @@ public class RpcFileRegistry {
     public static final RpcFileRegistry DEFAULT_REGISTY = new RpcFileRegistry();
 
     // Timeout timer.
-    private static Timer timeoutTimer;
+    private Timer timeoutTimer;
     // Object to synchronize timer start and stop.
-    private static final Object syncTimeoutTimer = new Object();
+    private final Object syncTimeoutTimer = new Object();
 
     /**
-     * The timer is static and shared by all instances of this class. It is separate from the timer
-     * in FileTransferRegistry, even though both threads have the same name.
+     * Each instance has its own timer. It is separate from the timer in FileTransferRegistry, even
+     * though both threads have the same name.
      */
     private void createTimeoutTimer() {
         synchronized (syncTimeoutTimer) {
@@ -71,8 +71,7 @@ public class RpcFileRegistry {
     }
 
     /**
-     * Callers hold the registeredFiles lock, because the HashMap is not thread-safe. The decision
-     * uses only this instance's map, while the timer is shared.
+     * Callers hold the registeredFiles lock, because the HashMap is not thread-safe.
      */
     private void createOrDestroyTimeoutTimer() {
         if (registeredFiles.isEmpty()) {

@@ -63,7 +63,15 @@ public class DirectUcpTransport implements UcpTransport {
 	
 	@Override
 	public synchronized void close() {
-		closeServer();
+		// The server object and its registry stay, so that open() serves the callbacks again.
+		if (null != directRpcServer) {
+			try {
+				directRpcServer.shutdown();
+			}
+			catch (RpcException e) {
+				log.info("close: Could not shut down directRpcServer.", e);
+			}
+		}
 		closeClient();
 	}
 	
@@ -145,8 +153,11 @@ public class DirectUcpTransport implements UcpTransport {
 	}
 	
 	@Override
-	public void open() throws UcpConnectionFailedException {
+	public synchronized void open() throws UcpConnectionFailedException {
 		createClient();
+		if (null != directRpcServer) {
+			createServer();
+		}
 	}
 	
 	@Override
@@ -176,7 +187,8 @@ public class DirectUcpTransport implements UcpTransport {
 	}
 	
 	@Override
-	public <Requests> Requests getUcpRequests(Class<Requests> requestsInterface) throws UcpConnectionFailedException {
+	public synchronized <Requests> Requests getUcpRequests(Class<Requests> requestsInterface) throws UcpConnectionFailedException {
+		createClient();
 		try {
 			return directRpcClient.createRpcProxy(requestsInterface);
 		}

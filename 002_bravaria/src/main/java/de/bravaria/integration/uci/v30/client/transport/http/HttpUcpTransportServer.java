@@ -32,14 +32,16 @@ class HttpUcpTransportServer {
 
    synchronized <Events> void addEventsListener(LoginUrlAuthToken authToken, Events listener, Class<Events> eventsInterface) throws UcpConnectionFailedException {
 
+      boolean firstListener = eventReceiverRegistry.getEventsDistributor(eventsInterface) == null;
+
       // Add the events listener to the internal registry
       eventReceiverRegistry.addEventsListener(authToken, listener, eventsInterface);
 
       // Now handle the receiver registration with the server.
       Events eventsDistributor = eventReceiverRegistry.getEventsDistributor(eventsInterface);
 
-      // Register the distributor with the server when one exists for the events interface
-      if (eventsDistributor != null) {
+      // Register the distributor with the server only for the first listener of the events interface
+      if (firstListener && eventsDistributor != null) {
          try {
             registerEvents(authToken, eventsDistributor, eventsInterface);
          }
