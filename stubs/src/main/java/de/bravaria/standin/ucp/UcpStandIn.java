@@ -71,7 +71,44 @@ public class UcpStandIn {
 	 */
 	private void addServices() {
 		new ServiceRequestsStandIn(this);
-		new UserStateStandIn(this);
+		userState = new UserStateStandIn(this);
+		phones = new PhonesStandIn(this);
+		calls = new CallsStandIn(this);
+		new CallListStandIn(this);
+		new VoicemailListStandIn(this);
+		new MonitorListStandIn(this);
+		new CcbsStandIn(this);
+		new ConferenceStandIn(this);
+		new FaxStandIn(this);
+		new RedirectStandIn(this);
+		new GroupStandIn(this);
+		new QueueStandIn(this);
+		new FunctionKeyStandIn(this);
+		new AccountStandIn(this);
+		new SystemStandIn(this);
+		new FmcStandIn(this);
+		new ModuleInstanceStandIn(this);
+	}
+
+	/**
+	 * The areas that others build on.
+	 */
+	private UserStateStandIn userState;
+
+	private PhonesStandIn phones;
+
+	private CallsStandIn calls;
+
+	UserStateStandIn getUserState() {
+		return userState;
+	}
+
+	PhonesStandIn getPhones() {
+		return phones;
+	}
+
+	CallsStandIn getCalls() {
+		return calls;
 	}
 
 	public StandInWorld getWorld() {
