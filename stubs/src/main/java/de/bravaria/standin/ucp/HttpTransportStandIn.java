@@ -6,7 +6,10 @@ import de.bravaria.com.rpc.xmlrpc.http.HttpXmlRpcClient;
 import de.bravaria.com.rpc.xmlrpc.http.URL;
 import de.bravaria.com.rpc.xmlrpc.http.XmlRpcServlet;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.file.Files;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -33,6 +36,8 @@ class HttpTransportStandIn implements RpcAuthTokenConverter<URL, StandInClient> 
 
 	private Server server;
 
+	private String baseUrl;
+
 	HttpTransportStandIn(UcpStandIn standIn) {
 		this.standIn = standIn;
 	}
@@ -51,8 +56,14 @@ class HttpTransportStandIn implements RpcAuthTokenConverter<URL, StandInClient> 
 		Context root = new Context(server, "/", Context.SESSIONS);
 		root.addServlet(new ServletHolder(servlet), "/xml-rpc");
 		root.addServlet(new ServletHolder(new ServerInformationsServlet()), "/ucp-free/info/serverinformations/*");
+		root.addServlet(new ServletHolder(new FilesServlet()), "/files/*");
 		server.start();
+		baseUrl = "http://" + host + ":" + connector.getLocalPort();
 		return connector.getLocalPort();
+	}
+
+	String getBaseUrl() {
+		return baseUrl;
 	}
 
 	void join() throws InterruptedException {
@@ -95,6 +106,26 @@ class HttpTransportStandIn implements RpcAuthTokenConverter<URL, StandInClient> 
 		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 			resp.setContentType("application/json; charset=utf-8");
 			resp.getWriter().write(new JSONObject().element("activeDirectory", false).toString());
+		}
+	}
+
+	/**
+	 * GET /files/&lt;id&gt;: a file published by {@link UcpStandIn#publishFile(File)}.
+	 */
+	private class FilesServlet extends HttpServlet {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+			File file = req.getPathInfo() == null ? null : standIn.getPublishedFile(req.getPathInfo().substring(1));
+			if (file == null || !file.isFile()) {
+				resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
+			String contentType = URLConnection.guessContentTypeFromName(file.getName());
+			resp.setContentType(contentType == null ? "application/octet-stream" : contentType);
+			Files.copy(file.toPath(), resp.getOutputStream());
 		}
 	}
 }

@@ -15,6 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -55,6 +56,8 @@ public class UcpStandIn {
 	 */
 	private final Map<String, StandInClient> clients = new ConcurrentHashMap<String, StandInClient>();
 
+	private final Map<String, File> publishedFiles = new ConcurrentHashMap<String, File>();
+
 	private HttpTransportStandIn http;
 
 	private DirectTransportStandIn direct;
@@ -74,30 +77,58 @@ public class UcpStandIn {
 		userState = new UserStateStandIn(this);
 		phones = new PhonesStandIn(this);
 		calls = new CallsStandIn(this);
-		new CallListStandIn(this);
-		new VoicemailListStandIn(this);
-		new MonitorListStandIn(this);
-		new CcbsStandIn(this);
-		new ConferenceStandIn(this);
-		new FaxStandIn(this);
-		new RedirectStandIn(this);
-		new GroupStandIn(this);
-		new QueueStandIn(this);
-		new FunctionKeyStandIn(this);
-		new AccountStandIn(this);
-		new SystemStandIn(this);
-		new FmcStandIn(this);
-		new ModuleInstanceStandIn(this);
+		callList = new CallListStandIn(this);
+		voicemailList = new VoicemailListStandIn(this);
+		monitorList = new MonitorListStandIn(this);
+		ccbs = new CcbsStandIn(this);
+		conference = new ConferenceStandIn(this);
+		fax = new FaxStandIn(this);
+		redirect = new RedirectStandIn(this);
+		group = new GroupStandIn(this);
+		queue = new QueueStandIn(this);
+		functionKey = new FunctionKeyStandIn(this);
+		account = new AccountStandIn(this);
+		system = new SystemStandIn(this);
+		fmc = new FmcStandIn(this);
+		moduleInstance = new ModuleInstanceStandIn(this);
 	}
 
 	/**
-	 * The areas that others build on.
+	 * The areas; each may use the others through these getters.
 	 */
 	private UserStateStandIn userState;
 
 	private PhonesStandIn phones;
 
 	private CallsStandIn calls;
+
+	private CallListStandIn callList;
+
+	private VoicemailListStandIn voicemailList;
+
+	private MonitorListStandIn monitorList;
+
+	private CcbsStandIn ccbs;
+
+	private ConferenceStandIn conference;
+
+	private FaxStandIn fax;
+
+	private RedirectStandIn redirect;
+
+	private GroupStandIn group;
+
+	private QueueStandIn queue;
+
+	private FunctionKeyStandIn functionKey;
+
+	private AccountStandIn account;
+
+	private SystemStandIn system;
+
+	private FmcStandIn fmc;
+
+	private ModuleInstanceStandIn moduleInstance;
 
 	UserStateStandIn getUserState() {
 		return userState;
@@ -109,6 +140,77 @@ public class UcpStandIn {
 
 	CallsStandIn getCalls() {
 		return calls;
+	}
+
+	CallListStandIn getCallList() {
+		return callList;
+	}
+
+	VoicemailListStandIn getVoicemailList() {
+		return voicemailList;
+	}
+
+	MonitorListStandIn getMonitorList() {
+		return monitorList;
+	}
+
+	CcbsStandIn getCcbs() {
+		return ccbs;
+	}
+
+	ConferenceStandIn getConference() {
+		return conference;
+	}
+
+	FaxStandIn getFax() {
+		return fax;
+	}
+
+	RedirectStandIn getRedirect() {
+		return redirect;
+	}
+
+	GroupStandIn getGroup() {
+		return group;
+	}
+
+	QueueStandIn getQueue() {
+		return queue;
+	}
+
+	FunctionKeyStandIn getFunctionKey() {
+		return functionKey;
+	}
+
+	AccountStandIn getAccount() {
+		return account;
+	}
+
+	SystemStandIn getSystem() {
+		return system;
+	}
+
+	FmcStandIn getFmc() {
+		return fmc;
+	}
+
+	ModuleInstanceStandIn getModuleInstance() {
+		return moduleInstance;
+	}
+
+	/**
+	 * Serves the file over HTTP (GET /files/...), e.g. a fax or voicemail the client opens by URL.
+	 *
+	 * @return its URL, or null while HTTP is not served
+	 */
+	public String publishFile(File file) {
+		String id = UUID.randomUUID() + "/" + file.getName();
+		publishedFiles.put(id, file);
+		return http == null ? null : http.getBaseUrl() + "/files/" + id;
+	}
+
+	File getPublishedFile(String id) {
+		return publishedFiles.get(id);
 	}
 
 	public StandInWorld getWorld() {
