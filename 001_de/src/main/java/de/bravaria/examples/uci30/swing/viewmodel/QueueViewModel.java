@@ -126,7 +126,7 @@ public class QueueViewModel
         int old = this.selectedRowQueue;
         this.selectedRowQueue = selectedRow;
         this.changeSupport.firePropertyChange(
-            PROPERTY_SELECTED_ROW_CALLER,
+            PROPERTY_SELECTED_ROW_QUEUE,
             old, selectedRow);
         
     	if (selectedRow != -1){
@@ -223,7 +223,7 @@ public class QueueViewModel
             try {    	
             	// The grab uses the displayed queue and column 0 of the selected caller row. It
             	// needs a caller row to be selected first.
-            	this.queueRequests.grabQueueCaller(this.queueAgentTableModel.getCurrentlyDisplayedGroupAccountId(), "", this.queueCallTableModel.getValueAt(selectedRowCaller, 0).toString());
+            	this.queueRequests.grabQueueCaller(this.queueAgentTableModel.getCurrentlyDisplayedGroupAccountId(), this.queueCallTableModel.getValueAt(selectedRowCaller, 0).toString(), "");
             }
             catch (UciException e) {
                 e.printStackTrace();

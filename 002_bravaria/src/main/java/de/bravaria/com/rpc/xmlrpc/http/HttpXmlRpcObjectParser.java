@@ -53,7 +53,12 @@ public class HttpXmlRpcObjectParser
 		try {
             try (InputStreamReader in = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
                 try (BufferedReader reader = new BufferedReader(in)) {
-                    XmlPullParser pullParser = SmackXmlParser.newXmlParser(reader);
+                    XmlPullParser pullParser;
+                    // Smack looks its parser factory up through one shared ServiceLoader, which
+                    // fails when two threads (server and client) ask at the same moment.
+                    synchronized (SmackXmlParser.class) {
+                        pullParser = SmackXmlParser.newXmlParser(reader);
+                    }
                     HttpXmlRpcObjectBuilder objectBuilder = new HttpXmlRpcObjectBuilder();
                     XmlRpcObjectParser objectParser = new XmlRpcObjectParser(objectBuilder, "query");
                     objectParser.parse(pullParser);

@@ -97,7 +97,7 @@ public class CallListViewModel implements UciGroupEvents, UciCdrDataEvents, UciC
                     ((GroupSetting) this.groupRestriction).getId() :
                     (String) this.groupRestriction;
 
-            CallList callList = callListRequests.getCallList(startBefore, startAfter, this.directionRestriction, this.resultRestriction, groupRestriction, this.orderProperty, this.orderDirection, this.countOffset, this.countLimit);
+            CallList callList = callListRequests.getCallList(startAfter, startBefore, this.directionRestriction, this.resultRestriction, groupRestriction, this.orderProperty, this.orderDirection, this.countOffset, this.countLimit);
 
             // Replaces the whole table content with the returned page.
             callListTableModel.setCallList(callList);

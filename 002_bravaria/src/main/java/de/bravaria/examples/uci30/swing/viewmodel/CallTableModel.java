@@ -136,7 +136,7 @@ public class CallTableModel implements TableModel {
         }
         if(rowIndex == calls.size()){
             calls.add(call);
-            fireTableChanged(new TableModelEvent(this, calls.size(), calls.size(), -1, TableModelEvent.INSERT));
+            fireTableChanged(new TableModelEvent(this, rowIndex, rowIndex, -1, TableModelEvent.INSERT));
         }
     }
 
@@ -167,7 +167,7 @@ public class CallTableModel implements TableModel {
             if(call.getId().equals(oldCallId)){
                 // Changes the id on the stored Call object itself; the list is not rebuilt.
                 call.setId(newCallId);
-                fireTableChanged(new TableModelEvent(this, rowIndex, rowIndex, -1, TableModelEvent.DELETE));
+                fireTableChanged(new TableModelEvent(this, rowIndex, rowIndex, -1, TableModelEvent.UPDATE));
             }
         }
     }

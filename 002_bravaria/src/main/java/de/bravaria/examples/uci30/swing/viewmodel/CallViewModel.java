@@ -187,8 +187,8 @@ public class CallViewModel implements UciCallEvents {
 		if (!StringUtils.isEmpty(this.destinationNumber)) {
 			try {
 				this.callRequests.placeCallWithPhone(
-						this.destinationNumber,
 						this.phoneToUseProvider.getPhoneToUse(),
+						this.destinationNumber,
 						this.newCallId);
 			} catch (UciException ex) {
 				ex.printStackTrace();
@@ -221,8 +221,8 @@ public class CallViewModel implements UciCallEvents {
 		if (!StringUtils.isEmpty(this.destinationNumber) && !StringUtils.isEmpty(this.originatingNumber)) {
 			try {
 				this.callRequests.placeCallWithNumber(
-						this.destinationNumber,
 						this.originatingNumber,
+						this.destinationNumber,
 						this.newCallId);
 			} catch (UciException ex) {
 				ex.printStackTrace();
@@ -231,15 +231,15 @@ public class CallViewModel implements UciCallEvents {
 	}
 
 	private void doPlaceConsultationCallWithPhone() {
-		// The selected call is the one the consultation call is placed from, passed last; without
+		// The selected call is the one the consultation call is placed from, passed first; without
 		// a selection nothing is placed.
 		if (!StringUtils.isEmpty(this.destinationNumber) && !StringUtils.isEmpty(this.selectedCallId)) {
 			try {
 				this.callRequests.placeConsultationCallWithPhone(
-						this.destinationNumber,
+						this.selectedCallId,
 						this.phoneToUseProvider.getPhoneToUse(),
-						this.newCallId,
-						this.selectedCallId);
+						this.destinationNumber,
+						this.newCallId);
 			} catch (UciException ex) {
 				ex.printStackTrace();
 			}
@@ -556,7 +556,7 @@ public class CallViewModel implements UciCallEvents {
 			this.setResumeIsAllowed(false);
 			this.setAcceptIsAllowed(false);
 			this.setForwardIsAllowed(false);
-			this.setTransferToConferenceConsultationCallIsAllowed(false);
+			this.setTransferIsAllowed(false);
 			this.setSwitchPhoneIsAllowed(false);
 			this.setMonitorIsAllowed(false);
 			// Stays enabled with nothing selected, since doParkAndOrbit then sends an empty call
@@ -2446,10 +2446,13 @@ public class CallViewModel implements UciCallEvents {
 
 	@Override
 	public void callChangesIdEvent(CallIdChanges callIdChangesEvent) {
-		// Only the call table is renamed; selectedCallId and the conference view model keep the
+		// The call table and the selected call id are renamed; the conference view model keeps the
 		// old id.
 		String oldUuid = callIdChangesEvent.getOldId();
 		String newUuid = callIdChangesEvent.getNewId();
 		this.callTableModel.changeCallId(oldUuid, newUuid);
+		if (StringUtils.equals(this.selectedCallId, oldUuid)) {
+			this.setSelectedCallId(newUuid);
+		}
 	}
 }

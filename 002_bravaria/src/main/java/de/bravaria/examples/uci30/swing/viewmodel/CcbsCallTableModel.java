@@ -113,7 +113,7 @@ public class CcbsCallTableModel implements TableModel {
         }
         if(rowIndex == ccbsCalls.size()){
             ccbsCalls.add(call);
-            fireTableChanged(new TableModelEvent(this, ccbsCalls.size(), ccbsCalls.size(), -1, TableModelEvent.INSERT));
+            fireTableChanged(new TableModelEvent(this, ccbsCalls.size() - 1, ccbsCalls.size() - 1, -1, TableModelEvent.INSERT));
         }
     }
 

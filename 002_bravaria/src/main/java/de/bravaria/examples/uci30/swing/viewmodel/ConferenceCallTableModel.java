@@ -153,8 +153,8 @@ public class ConferenceCallTableModel implements TableModel {
 		if (rowIndex == conferenceCalls.size()) {
 			// not found
 			conferenceCalls.add(call);
-			fireTableChanged(new TableModelEvent(this, conferenceCalls.size(),
-					conferenceCalls.size(), TableModelEvent.ALL_COLUMNS,
+			fireTableChanged(new TableModelEvent(this, conferenceCalls.size() - 1,
+					conferenceCalls.size() - 1, TableModelEvent.ALL_COLUMNS,
 					TableModelEvent.INSERT));
 		}
 	}

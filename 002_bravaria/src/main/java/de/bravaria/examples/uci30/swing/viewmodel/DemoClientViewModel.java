@@ -5,8 +5,14 @@ import de.bravaria.integration.uci.java.v30.exceptions.UciException;
 import de.bravaria.integration.uci.java.v30.messages.requests.UciCallRequests;
 import de.bravaria.integration.uci.v30.client.UciConnectionEvents;
 import de.bravaria.integration.uci.v30.client.UciConnectionRequests;
+import de.bravaria.integration.uci.v30.client.UciProxy;
 import de.bravaria.integration.uci.v30.client.UciServiceRequests;
 import de.bravaria.integration.uci.v30.client.UcpConnectionFailedException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
+import javax.swing.SwingUtilities;
 
 /**
  * This class is the main part of the connection configiration. It is used to test the connection and update special states.
@@ -91,40 +97,89 @@ public class DemoClientViewModel {
         // go first, because setting the connection requests can call setConnected(true), which
         // uses callRequests.
         connectionManager.setEventListener(proxy -> {
-            setUciServiceRequests(proxy);
-            setUciConnectionRequests(proxy);
+            UciProxy swingProxy = onSwingThread(proxy);
+            setUciServiceRequests(swingProxy);
+            setUciConnectionRequests(swingProxy);
         });
     }
 
     // pass the uci service requests to all view models
     private void setUciServiceRequests(UciServiceRequests uciServiceRequests) {
-        // One UciException stops the whole chain. Every view model after the failing call keeps
-        // its previous requests, and callRequests is not updated if the failure comes before it.
+        // Each view model is wired on its own, so one failing call leaves the others working.
+        wire(() -> this.callListViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.callViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.ccbsCallViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.monitorCallViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.conferenceCallViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.faxListViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.functionKeyViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.voicemailListViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.phoneViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.userStateViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.faxViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.groupViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.queueViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.redirectViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> this.permissionsViewModel.setUciServiceRequests(uciServiceRequests));
+        // setConnected(true) uses these call requests to ask for the message waiting state.
+        wire(() -> this.callRequests = uciServiceRequests.getRequests(UciCallRequests.class));
+        wire(() -> this.systemSettingViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> fmcViewModel.setUciServiceRequests(uciServiceRequests));
+        wire(() -> moduleViewModel.setUciServiceRequests(uciServiceRequests));
+    }
+
+    private interface Wiring {
+        void run() throws UciException;
+    }
+
+    private static void wire(Wiring wiring) {
         try {
-            this.callListViewModel.setUciServiceRequests(uciServiceRequests);
-            this.callViewModel.setUciServiceRequests(uciServiceRequests);
-            this.ccbsCallViewModel.setUciServiceRequests(uciServiceRequests);
-            this.monitorCallViewModel.setUciServiceRequests(uciServiceRequests);
-            this.conferenceCallViewModel.setUciServiceRequests(uciServiceRequests);
-            this.faxListViewModel.setUciServiceRequests(uciServiceRequests);
-            this.functionKeyViewModel.setUciServiceRequests(uciServiceRequests);
-            this.voicemailListViewModel.setUciServiceRequests(uciServiceRequests);
-            this.phoneViewModel.setUciServiceRequests(uciServiceRequests);
-            this.userStateViewModel.setUciServiceRequests(uciServiceRequests);
-            this.faxViewModel.setUciServiceRequests(uciServiceRequests);
-            this.groupViewModel.setUciServiceRequests(uciServiceRequests);
-            this.queueViewModel.setUciServiceRequests(uciServiceRequests);
-            this.redirectViewModel.setUciServiceRequests(uciServiceRequests);
-            this.permissionsViewModel.setUciServiceRequests(uciServiceRequests);
-            // setConnected(true) uses these call requests to ask for the message waiting state.
-            this.callRequests = uciServiceRequests.getRequests(UciCallRequests.class);
-            this.systemSettingViewModel.setUciServiceRequests(uciServiceRequests);
-            fmcViewModel.setUciServiceRequests(uciServiceRequests);
-            moduleViewModel.setUciServiceRequests(uciServiceRequests);
+            wiring.run();
         } catch (UciException e) {
             // unexpected error
             e.printStackTrace();
         }
+    }
+
+    /**
+     * UCI events and connection callbacks arrive on the transport's threads. The returned proxy
+     * wraps every listener subscribed through it, so the listener runs on the Swing thread, where
+     * the Swing models it changes live.
+     */
+    private static UciProxy onSwingThread(UciProxy proxy) {
+        return (UciProxy) Proxy.newProxyInstance(UciProxy.class.getClassLoader(), new Class<?>[] { UciProxy.class },
+                (self, method, args) -> {
+                    if (method.getName().equals("subscribeEvents") || method.getName().equals("subscribeEventsAsync")) {
+                        args[0] = onSwingThread(args[0], (Class<?>) args[1]);
+                    } else if (method.getName().equals("addConnectionEventListener")) {
+                        args[0] = onSwingThread(args[0], UciConnectionEvents.class);
+                    }
+                    try {
+                        return method.invoke(proxy, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    private static Object onSwingThread(Object listener, Class<?> listenerInterface) {
+        return Proxy.newProxyInstance(listenerInterface.getClassLoader(), new Class<?>[] { listenerInterface },
+                (self, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(listener, args);
+                    }
+                    // the events and callbacks return nothing
+                    SwingUtilities.invokeLater(() -> {
+                        try {
+                            method.invoke(listener, args);
+                        } catch (InvocationTargetException e) {
+                            e.getCause().printStackTrace();
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    });
+                    return null;
+                });
     }
 
     // subscribe connection events and take over the current connection state

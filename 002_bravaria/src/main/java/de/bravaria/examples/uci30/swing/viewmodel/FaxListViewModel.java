@@ -565,11 +565,7 @@ public class FaxListViewModel implements UciFaxListEvents, UciGroupEvents
      * PROPERTY NAMES
      */
     public static final String PROPERTY_FAX_FILE_URL = "faxFileUrl";
-    /**
-     * Listeners must use this exact string, including its capital first letter, to receive the
-     * flag changes.
-     */
-    public static final String PROPERTY_BROWSE_URL_IS_ALLOWED = "BrowseUrlIsAllowed";
+    public static final String PROPERTY_BROWSE_URL_IS_ALLOWED = "browseUrlIsAllowed";
     public static final String PROPERTY_FAX_FILE = "faxFile";
     public static final String PROPERTY_RECEIVED_BEFORE = "receivedBefore";
     public static final String PROPERTY_RECEIVED_AFTER = "receivedAfter";

@@ -118,12 +118,18 @@ public class FaxViewModel implements UciFaxEvents {
     private void doGetFaxIds() {
         try {
             List<String> faxIds = faxRequests.getFaxIds();
-            // This only prunes the current selection when the server no longer reports it. Ids the
-            // server returns are not added to faxIds here.
+            // The current selection is pruned when the server no longer reports it, and the ids the
+            // server returns are added to faxIds.
             if (!StringUtils.isEmpty(selectedFaxId) && !faxIds.contains(selectedFaxId)) {
                 // if there is no fax, it must be removed from faxIds list
                 removeFax(selectedFaxId);
             }
+            for (String faxId : faxIds) {
+                if (!this.faxIds.contains(faxId)) {
+                    this.faxIds.add(faxId);
+                }
+            }
+            changeSupport.firePropertyChange(PROPERTY_FAX_IDS, null, this.faxIds);
         } catch (UciException e) {
             e.printStackTrace();
         }

@@ -120,13 +120,13 @@ public class ModuleInstanceTableModel implements TableModel {
     }
 
     public void clear() {
-        boolean update = !moduleInstances.isEmpty();
+        int oldSize = moduleInstances.size();
 
         moduleInstances.clear();
 
-        if (update) {
+        if (oldSize > 0) {
             // The two -1 values are TableModelEvent.ALL_COLUMNS and TableModelEvent.DELETE.
-            fireTableChanged(new TableModelEvent(this, 0, 0, -1, -1));
+            fireTableChanged(new TableModelEvent(this, 0, oldSize - 1, -1, -1));
         }
     }
 

@@ -172,7 +172,10 @@ public class MultiListSelectionAdapter implements ListSelectionModel {
         // Outside listeners are registered on the inner model, so their events report that model
         // as source, not this adapter.
         defaultSelectionModel.addListSelectionListener(x);
-
+        // Listeners hear an event in the reverse order of adding, so the own listener is added
+        // again after x: the list is synced before x hears the selection.
+        defaultSelectionModel.removeListSelectionListener(defaultSelectionModelListener);
+        defaultSelectionModel.addListSelectionListener(defaultSelectionModelListener);
     }
 
     @Override
