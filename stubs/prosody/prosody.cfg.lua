@@ -1,7 +1,8 @@
 -- Config of the XMPP server that the RPC-over-XMPP tests, the demo client and the stand-in UCP
 -- server talk to: prosody (Debian's package, a real server) on loopback only, domain "localhost",
 -- c2s on 5222 with required TLS (self-signed certificate made by start-prosody.sh), plain internal
--- accounts. start-prosody.sh starts it with this file; its state lives in /var/lib/uci-prosody.
+-- accounts. start-prosody.sh starts it with a copy of this file in /var/lib/uci-prosody, where its
+-- state lives.
 
 pidfile = "/var/lib/uci-prosody/prosody.pid"
 data_path = "/var/lib/uci-prosody/data"

@@ -6,11 +6,12 @@
 #  - makes a self-signed certificate for "localhost" (once) and a Java truststore holding it,
 #    /var/lib/uci-prosody/truststore.p12 (password "changeit"), for the JVMs that connect;
 #  - creates the accounts listed below (prosodyctl register; sets the password again if present);
-#  - starts prosody in the background with stubs/prosody/prosody.cfg.lua and waits until 5222 accepts.
+#  - starts prosody in the background with a copy of stubs/prosody/prosody.cfg.lua in its state
+#    folder (the prosody user may not be able to read the checkout) and waits until 5222 accepts.
 set -euo pipefail
 
-CFG="$(cd "$(dirname "$0")" && pwd)/prosody.cfg.lua"
 STATE=/var/lib/uci-prosody
+CFG="$STATE/prosody.cfg.lua"
 DOMAIN=localhost
 
 # Accounts on $DOMAIN, one "user password" a line: the RPC tests' accounts, the stand-in UCP
@@ -38,6 +39,7 @@ if ! command -v prosodyctl >/dev/null || ! command -v openssl >/dev/null; then
 fi
 
 mkdir -p "$STATE/data"
+cp "$(dirname "$0")/prosody.cfg.lua" "$CFG"
 
 # self-signed certificate and truststore
 if [ ! -s "$STATE/$DOMAIN.crt" ] || [ ! -s "$STATE/$DOMAIN.key" ]; then
