@@ -6,9 +6,12 @@ import com.jgoodies.binding.list.SelectionInList;
 
 import de.bravaria.examples.uci30.swing.view.binding.MultiListSelectionAdapter;
 import de.bravaria.examples.uci30.swing.viewmodel.ConferenceCallViewModel;
+import de.bravaria.integration.uci.java.v30.values.CallProperties;
 
 import java.awt.Dimension;
 import java.util.Date;
+import java.util.EnumSet;
+import java.util.Set;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -202,6 +205,7 @@ public class ConferenceCallPanel extends JPanel {
         table.setColumnSelectionAllowed(false);
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setDefaultRenderer(Date.class, new DateCellRenderer());
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     }
 
     private JLabel getDestinationNumberLabel() {
@@ -423,5 +427,21 @@ public class ConferenceCallPanel extends JPanel {
                 new MultiListSelectionAdapter(viewModel.getSelectedConferenceCallTableRows()));
         conferenceCallTable.getSelectionModel().addListSelectionListener(
                 viewModel.getSelectedConferenceCallTableRowsListener());
+
+        // As in the Call tab, the call table shows only these columns of its model. With
+        // AUTO_RESIZE_OFF (setupTable) every column of both tables keeps a readable width, and the
+        // scroll panes scroll sideways. The models fire no structure changes that would rebuild them.
+        Set<CallProperties> shownCallColumns = EnumSet.of(CallProperties.id, CallProperties.state, CallProperties.calledNumber,
+                CallProperties.calledName, CallProperties.callerNumber, CallProperties.callerName, CallProperties.jabberId);
+        for (int i = callTable.getColumnCount() - 1; i >= 0; i--) {
+            if (!shownCallColumns.contains(CallProperties.valueOf(callTable.getColumnName(i)))) {
+                callTable.removeColumn(callTable.getColumnModel().getColumn(i));
+            }
+        }
+        for (JTable table : new JTable[] { callTable, conferenceCallTable }) {
+            for (int i = 0; i < table.getColumnCount(); i++) {
+                table.getColumnModel().getColumn(i).setMinWidth(160);
+            }
+        }
     }
 }
