@@ -142,7 +142,14 @@ public abstract class RpcServerBase<TransportToken extends RpcTransportToken>
         Runtime.getRuntime().addShutdownHook(new Thread() {
             @Override
             public void run() {
-                countDownLatch.countDown();
+                try {
+                    shutdown();
+                } catch (RpcException e) {
+                    log.warn("runAndWait: Could not shutdown() this"
+                            + " RpcServer.", e);
+                } finally {
+                    countDownLatch.countDown();
+                }
             }
         });
 
