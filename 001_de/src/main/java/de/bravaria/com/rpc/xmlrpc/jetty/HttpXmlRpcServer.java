@@ -136,7 +136,14 @@ public class HttpXmlRpcServer extends RpcServerBase<URL> {
 			deployRpcServlet();
 			server.start();
 		} catch (Exception e) {
-			// Drops the half-built server so a later startup starts over.
+			// Stops and drops the half-built server so a later startup starts over.
+			if (server != null) {
+				try {
+					server.stop();
+				} catch (Exception stopFailure) {
+					// The start failure below is the one reported.
+				}
+			}
 			server = null;
 			throw new RpcException(8, "Could not start Jetty server.", e);
 		}
