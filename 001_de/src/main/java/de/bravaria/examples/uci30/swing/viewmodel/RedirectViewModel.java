@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 /**
@@ -108,6 +109,8 @@ public class RedirectViewModel
     			this.redirectRequests.setRedirectSetting(redirectSetting);
     		} catch (UciException e) {
     			e.printStackTrace();
+    			JOptionPane.showMessageDialog(null, "Saving the redirect setting failed: " + e.getMessage(),
+    					"Error", JOptionPane.ERROR_MESSAGE);
     		}
     	}
     }
@@ -119,6 +122,8 @@ public class RedirectViewModel
     				this.redirectSettingsTableModel.getRedirectSettings());
     	} catch (UciException e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(null, "Saving the redirect settings failed: " + e.getMessage(),
+    				"Error", JOptionPane.ERROR_MESSAGE);
     	}
     }
 
