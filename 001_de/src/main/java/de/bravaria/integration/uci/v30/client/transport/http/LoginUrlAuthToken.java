@@ -56,8 +56,11 @@ class LoginUrlAuthToken implements RpcAuthToken {
 				conn.setDoInput(true);
 				conn.connect();
 			
-				activeDirectoryIsActive = isActiveDirectoryActivated(conn);
-				conn.disconnect();
+				try {
+					activeDirectoryIsActive = isActiveDirectoryActivated(conn);
+				} finally {
+					conn.disconnect();
+				}
 
 			} catch (Exception e1) {
 
@@ -76,8 +79,11 @@ class LoginUrlAuthToken implements RpcAuthToken {
 				conn.setDoInput(true);
 				conn.connect();
 			
-				activeDirectoryIsActive = isActiveDirectoryActivated(conn);
-				conn.disconnect();
+				try {
+					activeDirectoryIsActive = isActiveDirectoryActivated(conn);
+				} finally {
+					conn.disconnect();
+				}
 
 			} catch (Exception e1) {
 
@@ -115,12 +121,13 @@ class LoginUrlAuthToken implements RpcAuthToken {
 	private boolean isActiveDirectoryActivated(URLConnection conn) throws IOException {
 		
 		String body = "";
-		DataInputStream reader = new DataInputStream(conn.getInputStream());
-		BufferedReader b = new BufferedReader(new InputStreamReader(reader));
+		try (DataInputStream reader = new DataInputStream(conn.getInputStream());
+				BufferedReader b = new BufferedReader(new InputStreamReader(reader))) {
 		
-		String line = null;
-		while((line = b.readLine()) != null) {
-			body += line;
+			String line = null;
+			while((line = b.readLine()) != null) {
+				body += line;
+			}
 		}
 		
 		JSONObject json_data = JSONObject.fromObject(body);
