@@ -211,10 +211,18 @@ public class EventsProviderSupport<EventsInterface> implements
     @Override
     public Object invoke(Object proxy, Method method, Object[] args)
         throws Throwable {
+      if (method.getDeclaringClass() == Object.class) {
+        if ("equals".equals(method.getName())) {
+          return proxy == args[0];
+        }
+        if ("hashCode".equals(method.getName())) {
+          return System.identityHashCode(proxy);
+        }
+      }
       sendEvents(method, args);
       // The proxy always returns null, so events methods should return void; with a primitive
-      // return type the proxy call throws NullPointerException. hashCode, equals and toString
-      // called on the proxy also arrive here.
+      // return type the proxy call throws NullPointerException. hashCode and equals called on the
+      // proxy use its identity; toString called on the proxy also arrives here.
       return null;
     }
 
