@@ -7,6 +7,7 @@ public class RpcThreadFactoryTest {
 	@Test
 	public void printStackTracesOfLiveThreads() throws Exception {
 		final Object lock = new Object();
+		final boolean[] released = new boolean[1];
 
 		RpcThreadFactory threadGroup = new RpcThreadFactory("ThreadGroup");
 
@@ -16,7 +17,9 @@ public class RpcThreadFactoryTest {
 				public void run() {
 					try {
 						synchronized (lock) {
-							lock.wait();
+							while (!released[0]) {
+								lock.wait();
+							}
 						}
 					} catch (InterruptedException e) {
 					}
@@ -32,6 +35,7 @@ public class RpcThreadFactoryTest {
 
 		// Releases the waiting threads so they end after the test.
 		synchronized (lock) {
+			released[0] = true;
 			lock.notifyAll();
 		}
 
