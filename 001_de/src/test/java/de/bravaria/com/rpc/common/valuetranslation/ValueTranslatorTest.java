@@ -113,7 +113,7 @@ public class ValueTranslatorTest {
 
 		Object innerClassNull = stringObjectMap.get("innerClass");
 		assertNotNull(innerClassNull);
-		assertTrue(Map.class.isInstance(innerClass), "object for key 'innerClass' should be of type Map<String, Object>");
+		assertTrue(Map.class.isInstance(innerClassNull), "object for key 'innerClass' should be of type Map<String, Object>");
 		Map<String, Object> innerClassNullMap = (Map<String, Object>) innerClassNull;
 
 		assertEquals("", innerClassNullMap.get("nullString"));
