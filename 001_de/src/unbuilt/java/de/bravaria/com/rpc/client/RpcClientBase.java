@@ -54,7 +54,7 @@ public abstract class RpcClientBase<TransportToken extends RpcTransportToken> im
 	 * agents are created without an explicit server token and no default
 	 * auth token is set. By default, it is <code>null</code>.
 	 */
-	private TransportToken defaultServerTransportToken = null;
+	private volatile TransportToken defaultServerTransportToken = null;
 	
 	/**
 	 * When set, this takes precedence over the default transport token in the overloads that take
