@@ -247,9 +247,9 @@ public class XmppXmlRpcServer extends RpcServerBase<JID> implements PacketListen
     protected synchronized void shutdownImpl() {
         running = false;
         // Stop listening before shutting handlers down, so no new packets reach them meanwhile.
-        // The handlers stay in the cache.
+        // The handlers are removed from the cache, and the removal listener shuts each one down.
         stopListening();
-        cache.asMap().values().forEach(XmlRpcRequestHandler::shutdown);
+        cache.invalidateAll();
         if (myConnection) {
             _connector.disconnect();
         }
