@@ -296,7 +296,9 @@ public class XmppConnector {
                         // disconnected. This would establish the connection again.
                         // If we do not want to auto-reconnect, we have to stop
                         // the timer right here.
-                        if (!xmppAutoReconnect) stopReconnectTimer();
+                        synchronized (XmppConnector.this) {
+                            if (!xmppAutoReconnect) stopReconnectTimer();
+                        }
                     } catch (XmppConnectionException e) {
                         // OK.
                     } catch (Exception e) {
