@@ -202,9 +202,16 @@ public class UserStateViewModel implements UciUserStateEvents {
             if (reader == null) {
                 return null;
             }
-            reader.setInput(new MemoryCacheImageInputStream(new ByteArrayInputStream(image.getData())));
-            // Only the first image (index 0) is read from the data.
-            final BufferedImage bufferedImage = reader.read(0);
+            final MemoryCacheImageInputStream input = new MemoryCacheImageInputStream(new ByteArrayInputStream(image.getData()));
+            final BufferedImage bufferedImage;
+            try {
+                reader.setInput(input);
+                // Only the first image (index 0) is read from the data.
+                bufferedImage = reader.read(0);
+            } finally {
+                reader.dispose();
+                input.close();
+            }
             // Both sides are scaled to the same size, ignoring the aspect ratio. For example, a
             // 128 x 64 image becomes 64 x 64, stretched vertically.
             return new ImageIcon(bufferedImage.getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH));
