@@ -101,8 +101,19 @@ public class AsynchronousExecutor {
         executorSizes.put(transportToken, newSize);
         ThreadPoolExecutor executor = (ThreadPoolExecutor) executors.remove(transportToken);
         List<Runnable> runnables = shutdownExecutor(executor);
+        final ThreadPoolExecutor oldExecutor = executor;
         executor = (ThreadPoolExecutor) createExecutor(transportToken.getIdentifierString(), newSize);
         executors.put(transportToken, executor);
+        // A call still running on the old pool finishes before the new pool runs anything.
+        if (!oldExecutor.isTerminated()) {
+            executor.getQueue().add(() -> {
+                try {
+                    oldExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
         // The moved calls number at most the old capacity, which stays below the new one when
         // growing. On a reset the old queue was empty.
         if (!removeAllTasks) {
@@ -121,19 +132,18 @@ public class AsynchronousExecutor {
         executorService.getQueue().drainTo(elements);
 
         try {
-            // Gives a running call 250 ms to finish before the pool is forced down; anything still
-            // queued is returned as well.
-            if (!executorService.awaitTermination(250, TimeUnit.MILLISECONDS)) {
-                elements.addAll(executorService.shutdownNow());
-            }
+            // Gives a running call 250 ms to finish; a call still running after that is left to
+            // finish on its own.
+            executorService.awaitTermination(250, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             elements.addAll(executorService.shutdownNow());
+            Thread.currentThread().interrupt();
         }
         return elements;
     }
 
 
     private boolean queueMustBeReset(final ThreadPoolExecutor executor, final RpcTransportToken transportToken) {
-        return executor.getQueue().isEmpty() && executorSizes.containsKey(transportToken) && !Objects.equals(executorSizes.get(transportToken), (Integer) 100);
+        return executor.getQueue().isEmpty() && executor.getActiveCount() == 0 && executorSizes.containsKey(transportToken) && !Objects.equals(executorSizes.get(transportToken), (Integer) 100);
     }
 }
