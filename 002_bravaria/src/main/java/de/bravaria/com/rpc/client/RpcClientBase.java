@@ -31,7 +31,7 @@ public abstract class RpcClientBase<TransportToken extends RpcTransportToken>
 
 	private final Map<Class<? extends RpcAuthToken>, RpcAuthTokenConverter<TransportToken, ? extends RpcAuthToken>> _converter = new HashMap<>();
 	private final List<OutgoingRequestInterceptor<? super TransportToken>> requestInterceptors = new ArrayList<>();
-	private TransportToken defaultServerTransportToken = null;
+	private volatile TransportToken defaultServerTransportToken = null;
 	private RpcAuthToken defaultServerAuthToken = null;
 	private RpcExceptionConverter<? super TransportToken> exceptionConverter;
 	/**
