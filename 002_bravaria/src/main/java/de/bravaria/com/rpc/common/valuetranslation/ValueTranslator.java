@@ -1094,6 +1094,14 @@ public class ValueTranslator
      */
     public static boolean isFileTranslationRequiredForType(Type type, int version)
     {
+        return isFileTranslationRequiredForType(type, version, new HashSet<Class<?>>());
+    }
+
+    /**
+     * Value object classes already in the given set are not inspected again.
+     */
+    private static boolean isFileTranslationRequiredForType(Type type, int version, Set<Class<?>> visited)
+    {
         // Only map values are inspected, not keys. Types that are not classes after unwrapping
         // count as not needing file translation.
         ParameterizedType javaParameterizedType = null;
@@ -1119,21 +1127,21 @@ public class ValueTranslator
                 return true;
             } else if (Map.class.isAssignableFrom(javaClass))
             {
-                return isFileTranslationRequiredForType(getMapValueTypeParameter(javaParameterizedType), version);
+                return isFileTranslationRequiredForType(getMapValueTypeParameter(javaParameterizedType), version, visited);
             } else if (List.class.isAssignableFrom(javaClass))
             {
-                return isFileTranslationRequiredForType(getListValueTypeParameter(javaParameterizedType), version);
+                return isFileTranslationRequiredForType(getListValueTypeParameter(javaParameterizedType), version, visited);
             } else if (javaClass.isArray())
             {
-                return isFileTranslationRequiredForType(javaClass.getComponentType(), version);
-            } else if (isRpcValueObject(javaClass))
+                return isFileTranslationRequiredForType(javaClass.getComponentType(), version, visited);
+            } else if (isRpcValueObject(javaClass) && visited.add(javaClass))
             {
                 // The boolean passed here matches the one rpcMapToJavaObject uses, so the fields
                 // checked are those read back from RPC.
                 final List<ValueField> fields = ValueField.findRpcValueFieldsForVersion(javaClass, version, true);
                 for( ValueField field : fields )
                 {
-                    if( isFileTranslationRequiredForType( field.getGenericType(), version ) )
+                    if( isFileTranslationRequiredForType( field.getGenericType(), version, visited ) )
                     {
                         return true;
                     }
