@@ -62,11 +62,13 @@ public class FileTransferRegistry<FileTransferType extends FileTransferBase> {
      * The timer lives while this instance's map holds transfers.
      */
     private void createOrDestroyTimeoutTimer() {
-        if (registeredFileTransfers.isEmpty()) {
-            destroyTimeoutTimer();
-        }
-        else {
-            createTimeoutTimer();
+        synchronized (syncTimeoutTimer) {
+            if (registeredFileTransfers.isEmpty()) {
+                destroyTimeoutTimer();
+            }
+            else {
+                createTimeoutTimer();
+            }
         }
 
     }
