@@ -170,8 +170,8 @@ public class RpcFileRegistry {
         OutgoingFile.validateFile(rpcFile.getFile());
 
         synchronized (registeredFiles) {
-            // An existing id is replaced. A timeout task still pending for the old entry removes
-            // the new one, since tasks remove by id.
+            // An existing id is replaced. A timeout task still pending for the old entry leaves
+            // the new one in place, since tasks only remove the entry they were created for.
             registeredFiles.put(rpcFile.getId(), new RegistryEntry(rpcFile, count));
             createOrDestroyTimeoutTimer();
             // The put must come first so the timer exists when the task is scheduled.
@@ -252,6 +252,8 @@ public class RpcFileRegistry {
     class TimeoutTask extends TimerTask {
 
         private final String fileId;
+        // The entry registered when this task was created. Called with the registeredFiles lock held.
+        private final RegistryEntry registeredEntry;
 
         /**
          * Instantiates a new timeout task.
@@ -261,6 +263,7 @@ public class RpcFileRegistry {
          */
         public TimeoutTask(String fileId) {
             this.fileId = fileId;
+            this.registeredEntry = registeredFiles.get(fileId);
         }
 
         /**
@@ -271,7 +274,8 @@ public class RpcFileRegistry {
         @Override
         public void run() {
             synchronized (registeredFiles) {
-                RegistryEntry entry = removeRegisteredFileAndCreateOrDestroyTimer(fileId);
+                RegistryEntry entry = registeredFiles.get(fileId) == registeredEntry
+                        ? removeRegisteredFileAndCreateOrDestroyTimer(fileId) : null;
                 // The event fires only if the entry is still registered. Files already removed by
                 // count or unregisterFile produce no event.
                 if (entry != null) {
