@@ -141,6 +141,7 @@ public class HttpXmlRpcOutgoingRequestProcessor extends XmlRpcOutgoingRequestPro
 		} catch (Exception e)
 		{
 			log.debug( "Could not send XML-RPC call over HTTP", e );
+			con.close();
 			throw new RpcException( -8, "Could not send XML-RPC call over http",e);
 		}
 		
@@ -152,11 +153,15 @@ public class HttpXmlRpcOutgoingRequestProcessor extends XmlRpcOutgoingRequestPro
 				result = parser.parseStreamAsClient(stream);
 			}
 			catch (IOException e) {	
+				con.close();
 				throw new RpcException( -8, "Could not parse HTTP response", e );
 			}		
 		} 
 		else 
+		{
+			con.close();
 			throw new RpcException( -8, "HTTP Error: " + statusCode );
+		}
 
 		if (result!=null&& log.isTraceEnabled())		
 			log.trace("Received XML-RPC result (H): " + result.toXml());		
