@@ -166,7 +166,8 @@ public class XmlRpcServlet extends HttpServlet
 			authTokenConverterFactory = (RpcAuthTokenConverterFactory<? super URL>) clazz.getDeclaredConstructor().newInstance();
 			
 		} catch (Exception e) {
-			log.error("Could not create auth token converter factory: " + className);
+			log.error("Could not create auth token converter factory: " + className, e);
+			throw new IllegalStateException("Could not create auth token converter factory: " + className, e);
 		}
 		
 	}
