@@ -49,12 +49,16 @@ public class XmppXmlRpcOutgoingRequestProcessor extends XmlRpcOutgoingRequestPro
         // is still caught. Closing it with try-with-resources removes the collector on every path.
         try (final StanzaCollector collector = connection.createStanzaCollector(filter)) {
 
+            final boolean sent;
             try {
-                connection.trySendStanza(packet);
+                sent = connection.trySendStanza(packet);
             } catch (final Exception e) {
                 log.debug("Could not send XML-RPC call over XMPP", e);
                 throw new RpcException(-8,
                         "Could not send XML-RPC call over XMPP", e);
+            }
+            if (!sent) {
+                throw new RpcException(-8, "Could not send XML-RPC call over XMPP");
             }
 
             try {
