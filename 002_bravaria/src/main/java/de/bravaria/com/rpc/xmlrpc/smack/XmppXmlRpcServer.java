@@ -205,7 +205,7 @@ public class XmppXmlRpcServer extends RpcServerBase<JID>
       public void handle(final XmlRpcRequestPacket packet) {
          try {
 
-            // Handlers stay in the cache after shutdownImpl stops them. Later packets for them end
+            // A handler fetched before shutdownImpl stopped it may still get a packet. Such packets end
             // here and are dropped without a reply, instead of being rejected.
             if (executor.isTerminated()) {
                log.info(name + ": ignore packet due terminated executor ");
@@ -281,7 +281,10 @@ public class XmppXmlRpcServer extends RpcServerBase<JID>
 
             // A send failure is only logged, so the caller then gets no reply.
             try {
-                   _connection.trySendStanza(resp);
+                   if (!_connection.trySendStanza(resp)) {
+                      log.error("Message could not be sent because the outgoing stanza queue is full: "
+                            + createRequestInfo(packet, fromJid));
+                   }
             } catch (final SmackException.NotConnectedException e) {
                log.error("Message could not be sent due to Smack's NotConnectedException!", e);
             }
@@ -405,8 +408,9 @@ public class XmppXmlRpcServer extends RpcServerBase<JID>
       running = false;
       stopListening();
 
-      // The entries stay in the cache; only their executors are stopped.
+      // The executors are stopped and the entries are removed, so a later startup creates new handlers.
       cache.asMap().values().forEach(XmlRpcRequestHandler::shutdown);
+      cache.invalidateAll();
 
       // disconnect, if server created its own connection
       if (myConnection) {
