@@ -513,7 +513,9 @@ public class XmppConnector {
 						doConnect();
 						// if not auto reconnect -> stop reconnect timer
 						if (!xmppAutoReconnect) {
-							stopReconnectTimer();
+							synchronized (XmppConnector.this) {
+								stopReconnectTimer();
+							}
 						}
 					}
 					catch (XmppConnectionException e) {
