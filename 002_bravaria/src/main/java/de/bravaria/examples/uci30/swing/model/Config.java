@@ -12,7 +12,9 @@ public class Config {
     static {
         Properties temp = new Properties();
         try {
-            temp.load(new FileInputStream(new File("DemoClient.properties")));
+            try (FileInputStream in = new FileInputStream(new File("DemoClient.properties"))) {
+                temp.load(in);
+            }
             // System properties are laid over the file entries, so a -D option with the same key
             // wins over the file.
             temp.putAll(System.getProperties());
