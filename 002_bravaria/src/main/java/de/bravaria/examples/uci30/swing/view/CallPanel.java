@@ -752,7 +752,9 @@ public class CallPanel extends JPanel {
                                                                     @Override
                                                                     public void propertyChange(PropertyChangeEvent e) {
                                                                         if (e.getPropertyName() == "consultCallIsAllowed") {
-                                                                            getPlaceConsultationCallButton().setEnabled((boolean) e.getNewValue());
+                                                                            boolean enableButton = (Boolean) e.getNewValue();
+                                                                            getPlaceConsultationCallButton().setEnabled(enableButton);
+                                                                            getPlaceConsultationCallButton().setToolTipText(enableButton ? null : selectSingleCall);
                                                                         }
                                                                     }
                                                                 };
@@ -761,7 +763,9 @@ public class CallPanel extends JPanel {
                                                                        @Override
                                                                        public void propertyChange(PropertyChangeEvent e) {
                                                                            if (e.getPropertyName() == "transferConsultCallIsAllowed") {
-                                                                               getTransferConsultationCallButton().setEnabled((boolean) e.getNewValue());
+                                                                               boolean enableButton = (Boolean) e.getNewValue();
+                                                                               getTransferConsultationCallButton().setEnabled(enableButton);
+                                                                               getTransferConsultationCallButton().setToolTipText(enableButton ? null : selectSingleCall);
                                                                            }
                                                                        }
                                                                    };
@@ -770,7 +774,9 @@ public class CallPanel extends JPanel {
                                                                                             @Override
                                                                                             public void propertyChange(PropertyChangeEvent e) {
                                                                                                 if (e.getPropertyName() == "transferToConferenceConsultationCallIsAllowed") {
-                                                                                                    getTransferConsultationCallToConferenceCallButton().setEnabled((boolean) e.getNewValue());
+                                                                                                    boolean enableButton = (Boolean) e.getNewValue();
+                                                                                                    getTransferConsultationCallToConferenceCallButton().setEnabled(enableButton);
+                                                                                                    getTransferConsultationCallToConferenceCallButton().setToolTipText(enableButton ? null : selectSingleCall);
                                                                                                 }
                                                                                             }
                                                                                         };
