@@ -461,6 +461,7 @@ public class DemoClientFrame extends JFrame implements GeneralViewTasks {
             getMWIState();
         } else {
             changeToLoginMode();
+            this.setTitle("BRAVARIA UCI 3.0 Demo Client");
         }
     }
 
