@@ -18,7 +18,7 @@ public class EmptyDateFormatter extends JFormattedTextField.AbstractFormatter {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Never throws. Text that can't be parsed marks the edit invalid and yields null; empty or
+     * Text that can't be parsed marks the edit invalid and throws the ParseException; empty or
      * null text yields null and stays valid.
      */
     @Override
@@ -28,6 +28,7 @@ public class EmptyDateFormatter extends JFormattedTextField.AbstractFormatter {
             dateValue = EmptyDateFormatter.parseDateTime(text);
         } catch (ParseException pe) {
             setEditValid(false);
+            throw pe;
         }
         return dateValue;
     }
