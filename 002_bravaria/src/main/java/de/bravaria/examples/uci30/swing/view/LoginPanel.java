@@ -72,9 +72,8 @@ public class LoginPanel extends javax.swing.JPanel {
         setFocusTraversalPolicy(new FocusTraversalPolicy() {
 
             // The order is the XMPP branch, the shared fields, the HTTP branch, then the shared
-            // fields again. indexOf finds only the first entry of a component, so moving on from
-            // loginIdText, passwordText or connectButton always continues from positions 2 to 4.
-            // For example, the next component after connectButton is always httpConnectRadio.
+            // fields again. Moving forward uses the shared entries of the selected branch and
+            // skips the other branch's copies, so the cycle wraps back to xmppConnectRadio.
             private List<Component> order = new ArrayList<Component>();
             {
                 order.add(xmppConnectRadio);
@@ -94,24 +93,34 @@ public class LoginPanel extends javax.swing.JPanel {
             public Component getComponentAfter(Container aContainer, Component aComponent) {
                 // A component not in the list gives -1, so the search starts at index 0
                 // (xmppConnectRadio).
-                int currentIndex = order.indexOf(aComponent);
-                // The index is clamped to the last entry, so Tab there returns connectButton again
-                // instead of wrapping. The loop below also stops at the last entry, even when it
-                // is disabled.
-                int nextIndex = Math.min(currentIndex + 1, order.size() - 1);
+                int currentIndex = activeIndexOf(aComponent);
+                // After the last entry the search wraps to index 0. The loop below gives up after
+                // one full round.
+                int nextIndex = (currentIndex + 1) % order.size();
                 Component nextComponent = order.get(nextIndex);
-                // skipp not enabled components
-                while (!nextComponent.isEnabled() && nextIndex < order.size() - 1) {
-                    nextIndex++;
+                int steps = 1;
+                // skipp not enabled components and the other branch's shared entries
+                while (!isActiveEntry(nextIndex) && steps < order.size()) {
+                    nextIndex = (nextIndex + 1) % order.size();
                     nextComponent = order.get(nextIndex);
+                    steps++;
                 }
                 return nextComponent;
+            }
+
+            private int activeIndexOf(Component aComponent) {
+                return xmppConnectRadio.isSelected() ? order.indexOf(aComponent) : order.lastIndexOf(aComponent);
+            }
+
+            private boolean isActiveEntry(int index) {
+                Component component = order.get(index);
+                return component.isEnabled() && activeIndexOf(component) == index;
             }
 
             @Override
             public Component getComponentBefore(Container aContainer, Component aComponent) {
                 int currentIndex = order.indexOf(aComponent);
-                // This mirrors getComponentAfter. Both -1 and 0 clamp to index 0, there is no
+                // Both -1 and 0 clamp to index 0, there is no
                 // wrap-around, and index 0 can be returned even when it is disabled.
                 int nextIndex = Math.max(currentIndex - 1, 0);
                 Component nextComponent = order.get(nextIndex);
