@@ -508,6 +508,10 @@ public class CallViewModel implements UciCallEvents {
 	 */
 	private void setSelectedCallProperties(Call call) {
 		this.callDetailsTableModel.updateCallDetails(call);
+		if (!StringUtils.equals(this.selectedCallId, call.getId())) {
+			this.setAvatar(null);
+			this.setDoorline(null);
+		}
 		this.setSelectedCallId(call.getId());
 		this.setAvatarHash(call.getAvatarHash());
 
@@ -623,6 +627,7 @@ public class CallViewModel implements UciCallEvents {
 			this.setSwitchPhoneIsAllowed(false);
 			this.setMonitorIsAllowed(false);
 			this.setParkAndOrbitIsAllowed(true);
+			this.setConsultCallIsAllowed(false);
 			this.setGrabVoicemailBoxCallerWithPhoneIsAllowed(false);
 			this.setTransferToVoicemailBoxIsAllowed(false);
 			this.setPlayDtmfIsAllowed(false);

@@ -2,11 +2,13 @@ package de.bravaria.examples.uci30.swing.viewmodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -145,6 +147,36 @@ public class CallViewModelTest {
 
         selection.clearSelection();
         assertFalse(calls.getTransferIsAllowed());
+    }
+
+    @Test
+    public void threeSelectedCallsAllowNoConsultationCall() {
+        CallViewModel calls = new CallViewModel(() -> "", new ConferenceCallViewModel(() -> ""));
+        calls.receiveCallState(call("a", CallState.CONNECTED));
+        calls.receiveCallState(call("b", CallState.CONNECTED));
+        calls.receiveCallState(call("c", CallState.CONNECTED));
+        MultiListSelectionAdapter selection = selection(calls);
+        selection.setSelectionInterval(0, 0);
+        assertTrue(calls.getConsultCallIsAllowed());
+
+        selection.setSelectionInterval(0, 2);
+        assertFalse(calls.getConsultCallIsAllowed());
+    }
+
+    @Test
+    public void selectingAnotherCallDropsTheImagesOfTheFormerOne() {
+        CallViewModel calls = new CallViewModel(() -> "", new ConferenceCallViewModel(() -> ""));
+        calls.receiveCallState(call("a", CallState.CONNECTED));
+        calls.receiveCallState(call("b", CallState.CONNECTED));
+        MultiListSelectionAdapter selection = selection(calls);
+        selection.setSelectionInterval(0, 0);
+        calls.setAvatar(new ImageIcon());
+        calls.setDoorline(new ImageIcon());
+
+        selection.setSelectionInterval(1, 1);
+        assertEquals("b", calls.getSelectedCallId());
+        assertNull(calls.getAvatar());
+        assertNull(calls.getDoorline());
     }
 
     @Test
