@@ -201,10 +201,9 @@ public class ConferenceCallTableModel implements TableModel {
 	 *            new data rows
 	 */
 	public void setConferenceCalls(List<ConferenceCall> conferenceCalls) {
-		// The passed list becomes the backing store without being copied. It must be an ArrayList
-		// or the cast throws ClassCastException, and later changes made through it show up in the
-		// table without any event.
-		this.conferenceCalls = (ArrayList<ConferenceCall>) conferenceCalls;
+		// The passed list is copied into a new backing store, so any List type works and later
+		// changes made through it do not reach the table.
+		this.conferenceCalls = new ArrayList<ConferenceCall>(conferenceCalls);
 		// A source-only event tells listeners that every row may have changed.
 		fireTableChanged(new TableModelEvent(this));
 	}
