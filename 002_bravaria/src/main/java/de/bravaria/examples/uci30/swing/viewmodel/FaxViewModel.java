@@ -108,6 +108,8 @@ public class FaxViewModel implements UciFaxEvents {
                 }
             } catch (UciException e) {
                 e.printStackTrace();
+                clearFaxProperties();
+                setFaxTransferStatus("fax state query failed");
             }
         } else {
             // since no fax is selected, every property has to be cleared, too
@@ -156,6 +158,7 @@ public class FaxViewModel implements UciFaxEvents {
                 faxRequests.sendFaxAsync(faxNumber, newFaxId, textFile, pdfFile);
             } catch (UciException e) {
                 e.printStackTrace();
+                setFaxTransferStatus("sending fax failed");
             }
         }
     }
