@@ -16,6 +16,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 /**
@@ -67,6 +68,7 @@ public class FmcViewModel implements UciFmcPhoneEvents, EventsProvider<UciFmcPho
 		catch (UciException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Loading the phones failed; the table may be out of date: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -119,6 +121,7 @@ public class FmcViewModel implements UciFmcPhoneEvents, EventsProvider<UciFmcPho
 			} catch (UciException e)
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Saving the phone failed; the changes are not stored: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
