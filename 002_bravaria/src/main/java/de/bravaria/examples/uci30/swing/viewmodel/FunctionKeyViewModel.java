@@ -191,6 +191,8 @@ public class FunctionKeyViewModel implements UciFunctionKeyEvents {
             // without the reset the view would not redraw.
             setSelectedSearchResultRow(-1);
             setSelectedSearchResultRow(addSearchResult(searchResult));
+        } catch (NumberFormatException e) {
+            generalViewTasks.displayInfo("Invalid account id", "The search term must be a number for an account id search");
         } catch (UciException e) {
             e.printStackTrace();
         }
@@ -464,15 +466,19 @@ public class FunctionKeyViewModel implements UciFunctionKeyEvents {
      * matched. The selection is reset only when the results table shows that search.
      */
     private void removeSearchResult(String searchId) {
+        int removed = -1;
         for (int i = 0; i < searchResults.size(); i++) {
             if (searchResults.get(i).getSearchId().equals(searchId)) {
                 searchResults.remove(i);
+                removed = i;
                 break;
             }
         }
         updateSearchResults();
         if (searchResultTableModel.getSearchId().equals(searchId)) {
             setSelectedSearchResultRow(-1);
+        } else if (removed >= 0 && removed < selectedSearchResultRow) {
+            setSelectedSearchResultRow(selectedSearchResultRow - 1);
         }
     }
 
