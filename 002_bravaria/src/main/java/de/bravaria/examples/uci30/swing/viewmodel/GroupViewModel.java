@@ -14,6 +14,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 /**
@@ -81,8 +82,10 @@ public class GroupViewModel implements UciGroupEvents, EventsProvider<UciGroupEv
             try {
                 groupRequests.setGroupSetting(groupSetting);
             } catch (UciException e) {
-                // TODO view
+                // tell the user the setting was not stored
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Group setting could not be stored: " + e.getMessage(),
+                        "Set group setting", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -93,8 +96,10 @@ public class GroupViewModel implements UciGroupEvents, EventsProvider<UciGroupEv
             // edits.
             groupRequests.setGroupSettings(groupSettingsTableModel.getGroupSettings());
         } catch (UciException e) {
-            // TODO view
+            // tell the user the settings were not stored
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Group settings could not be stored: " + e.getMessage(),
+                    "Set group settings", JOptionPane.ERROR_MESSAGE);
         }
     }
 
