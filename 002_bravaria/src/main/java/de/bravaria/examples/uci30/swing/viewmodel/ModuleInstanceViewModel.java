@@ -144,16 +144,16 @@ public class ModuleInstanceViewModel implements UciModuleInstanceEvents {
     ListSelectionListener selectedAvailableModuleInstancesListSelectionListener = (e -> selectedAvailableModuleInstanceRows = getSelectedRows(e));
 
     /**
-     * Lists every index from anchor to lead as one contiguous block, whether or not each row in
-     * between is selected. For example, anchor 5 and lead 2 give [2, 3, 4, 5]. The event source
-     * must be a DefaultListSelectionModel, or the cast throws ClassCastException.
+     * Lists every selected index in ascending order, so non-adjacent selections keep their gaps
+     * and an empty selection gives an empty list. The event source must be a
+     * DefaultListSelectionModel, or the cast throws ClassCastException.
      */
     private static List<Integer> getSelectedRows(ListSelectionEvent e) {
         var m = (DefaultListSelectionModel) e.getSource();
-        // the anchor may lie below the lead when selecting upwards
-        int first = Math.min(m.getAnchorSelectionIndex(), m.getLeadSelectionIndex());
-        int last = Math.max(m.getAnchorSelectionIndex(), m.getLeadSelectionIndex());
-        return IntStream.rangeClosed(first, last).boxed().collect(Collectors.toList());
+        // only indexes between the lowest and highest selected row can be selected
+        int first = m.getMinSelectionIndex();
+        int last = m.getMaxSelectionIndex();
+        return IntStream.rangeClosed(first, last).filter(m::isSelectedIndex).boxed().collect(Collectors.toList());
     }
 
 
@@ -194,11 +194,13 @@ public class ModuleInstanceViewModel implements UciModuleInstanceEvents {
      */
     public void doGetModuleInstances() {
         try {
-            // The table is cleared before the server call, so a failed fetch leaves it empty.
+            // The list is fetched before clearing, so a failed fetch leaves the table as it was.
+            var moduleInstances = modulesRequests.getModuleInstances();
             searchedModuleInstances.clear();
-            searchedModuleInstances.addModuleInstances(modulesRequests.getModuleInstances());
+            searchedModuleInstances.addModuleInstances(moduleInstances);
         } catch (UciException e) {
             e.printStackTrace();
+            generalViewTasks.displayInfo("Error", "Module instances could not be fetched: " + e.getMessage());
         }
     }
 
@@ -216,6 +218,7 @@ public class ModuleInstanceViewModel implements UciModuleInstanceEvents {
                     .map(row -> (String) getSubscribedModuleInstancesModel().getValueAt(row, 1)).collect(Collectors.toList()), activate);
         } catch (UciException e) {
             e.printStackTrace();
+            generalViewTasks.displayInfo("Error", "Module instance state could not be changed: " + e.getMessage());
         }
     }
 

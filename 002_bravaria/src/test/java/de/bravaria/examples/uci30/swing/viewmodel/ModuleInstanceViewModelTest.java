@@ -55,6 +55,16 @@ public class ModuleInstanceViewModelTest {
         assertEquals(List.of(), viewModel.getSelectedSubscribedModuleInstanceRows());
     }
 
+    @Test
+    public void rowsLeftOutOfASelectionAreNotSelected() {
+        ModuleInstanceViewModel viewModel = new ModuleInstanceViewModel(null);
+        DefaultListSelectionModel selection = new DefaultListSelectionModel();
+        selection.addListSelectionListener(viewModel.getSelectedSubscribedModuleInstancesListSelectionListener());
+        selection.setSelectionInterval(0, 0);
+        selection.addSelectionInterval(2, 2);
+        assertEquals(List.of(0, 2), viewModel.getSelectedSubscribedModuleInstanceRows());
+    }
+
     /**
      * Selects as a table's selection model does when the user drags from anchor to lead.
      */
