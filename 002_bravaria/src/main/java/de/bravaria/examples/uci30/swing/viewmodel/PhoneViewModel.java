@@ -266,7 +266,7 @@ public class PhoneViewModel implements PhoneToUseProvider, UciPhoneEvents,
 
 		doGetAvailableDisplayNumbers();
 
-		if (displayNumbers.isEmpty())
+		if (displayNumbers == null || displayNumbers.isEmpty())
 			return null;
 
 		for (PhoneNumberViewModel pnvm : displayNumbers) {
