@@ -108,9 +108,18 @@ public class EventsProviderSupport<EventsInterface> implements EventsProvider<Ev
 
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if (method.getDeclaringClass() == Object.class) {
+				if ("equals".equals(method.getName())) {
+					return proxy == args[0];
+				}
+				if ("hashCode".equals(method.getName())) {
+					return System.identityHashCode(proxy);
+				}
+			}
 			sendEvents(method, args);
 			// The proxy always returns null. An event method with a primitive return type would
-			// make the proxy call throw NullPointerException.
+			// make the proxy call throw NullPointerException. hashCode and equals called on the
+			// proxy use its identity.
 			return null;
 		}
 

@@ -218,7 +218,16 @@ public class EventsProviderSupport<EventsInterface>
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 			// Every proxy call returns null and the subscribers' results are discarded, so event
-			// methods are meant to return void.
+			// methods are meant to return void. hashCode and equals called on the proxy use its
+			// identity.
+			if (method.getDeclaringClass() == Object.class) {
+				if ("equals".equals(method.getName())) {
+					return proxy == args[0];
+				}
+				if ("hashCode".equals(method.getName())) {
+					return System.identityHashCode(proxy);
+				}
+			}
 			sendEvents(method, args);
 			// The return value is always null
 			return null;
