@@ -314,9 +314,15 @@ public class UserStateViewModel implements UciUserStateEvents {
 				return null;
 			}
 
-			reader.setInput(new MemoryCacheImageInputStream(new ByteArrayInputStream(image.getData())));
-
-			BufferedImage bufferedImage = reader.read(0);
+			MemoryCacheImageInputStream input = new MemoryCacheImageInputStream(new ByteArrayInputStream(image.getData()));
+			BufferedImage bufferedImage;
+			try {
+				reader.setInput(input);
+				bufferedImage = reader.read(0);
+			} finally {
+				reader.dispose();
+				input.close();
+			}
 			return new ImageIcon(bufferedImage.getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH));
 		} catch (IOException e) {
 			e.printStackTrace();
