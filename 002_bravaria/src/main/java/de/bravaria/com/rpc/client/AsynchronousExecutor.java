@@ -144,6 +144,6 @@ public class AsynchronousExecutor {
 
 
     private boolean queueMustBeReset(final ThreadPoolExecutor executor, final RpcTransportToken transportToken) {
-        return executor.getQueue().isEmpty() && executor.getActiveCount() == 0 && executorSizes.containsKey(transportToken) && !Objects.equals(executorSizes.get(transportToken), (Integer) 100);
+        return executor.getQueue().isEmpty() && executor.getActiveCount() == 0 && executorSizes.containsKey(transportToken) && !Objects.equals(executorSizes.get(transportToken), 100);
     }
 }
