@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -150,10 +150,7 @@ public class ModuleInstanceViewModel implements UciModuleInstanceEvents {
      */
     private static List<Integer> getSelectedRows(ListSelectionEvent e) {
         var m = (DefaultListSelectionModel) e.getSource();
-        // only indexes between the lowest and highest selected row can be selected
-        int first = m.getMinSelectionIndex();
-        int last = m.getMaxSelectionIndex();
-        return IntStream.rangeClosed(first, last).filter(m::isSelectedIndex).boxed().collect(Collectors.toList());
+        return Arrays.stream(m.getSelectedIndices()).boxed().collect(Collectors.toList());
     }
 
 
