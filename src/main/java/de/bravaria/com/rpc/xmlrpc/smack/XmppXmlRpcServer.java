@@ -408,8 +408,8 @@ public class XmppXmlRpcServer extends RpcServerBase<JID>
       running = false;
       stopListening();
 
-      // The executors are stopped and the entries are removed, so a later startup creates new handlers.
-      cache.asMap().values().forEach(XmlRpcRequestHandler::shutdown);
+      // The entries are removed and the removal listener stops each handler's executor, so a later
+      // startup creates new handlers.
       cache.invalidateAll();
 
       // disconnect, if server created its own connection
