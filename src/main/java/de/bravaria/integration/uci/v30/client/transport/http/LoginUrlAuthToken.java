@@ -95,7 +95,9 @@ class LoginUrlAuthToken implements RpcAuthToken {
 		this.loginId = loginId;
 		
 		try {
-			if(activeDirectoryIsActive == true) {
+			// The directory login carries the password itself, so it goes over SSL only; a plain HTTP
+			// answer may be forged and gets the hashed login.
+			if(activeDirectoryIsActive == true && useSsl) {
 				String toEncode = loginId+"*"+password;
 				authHash = Base64.getEncoder().encodeToString(toEncode.getBytes());
 			} else {
